@@ -167,6 +167,7 @@ public class ImgYulanActivity extends BaseActivity implements YulanFragment.OnYu
         // When the starting image is not in the list, the pager stays on its default page and the
         // title is not set.
         if (position >= 0) {
+            currentImageInfo.set(this.imageInfos.get(position));
             viewPager.setCurrentItem(position);
             currentPosition.set(position);
             getSupportActionBar().setTitle((currentPosition.get() + 1) + "/" + this.imageInfos.size() + "(张)");
@@ -200,6 +201,8 @@ public class ImgYulanActivity extends BaseActivity implements YulanFragment.OnYu
     }
 
     private void unselect() {
+        currentImageInfo.get().setSelect(false);
+        adapter.updateChecked(false, currentPosition.get());
     }
 
     private void uiUnselect() {
@@ -211,6 +214,8 @@ public class ImgYulanActivity extends BaseActivity implements YulanFragment.OnYu
     }
 
     private void select() {
+        currentImageInfo.get().setSelect(true);
+        adapter.updateChecked(true, currentPosition.get());
     }
 
     private void uiSelect() {
