@@ -167,7 +167,6 @@ public class ImgYulanActivity extends BaseActivity implements YulanFragment.OnYu
         // When the starting image is not in the list, the pager stays on its default page and the
         // title is not set.
         if (position >= 0) {
-            currentImageInfo.set(this.imageInfos.get(position));
             viewPager.setCurrentItem(position);
             currentPosition.set(position);
             getSupportActionBar().setTitle((currentPosition.get() + 1) + "/" + this.imageInfos.size() + "(张)");
