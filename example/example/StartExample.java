@@ -1,0 +1,64 @@
+// Start example: Robolectric plays the Android host. It starts the stand-in server, lets
+// Robolectric create ImageRecoverApplication, opens the About screen and the photo preview with two
+// photos it writes itself, and prints what each screen shows.
+// Run: mvn -q test -Dtest=StartExample
+package example;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.selvator.zhaopianhuifu.R;
+import com.selvator.zhaopianhuifu.entity.ImageInfo;
+import com.selvator.zhaopianhuifu.ui.activity.AboutActivity;
+import com.selvator.zhaopianhuifu.ui.activity.ImgYulanActivity;
+import com.selvator.zhaopianhuifu.util.ImageSuffix;
+import com.selvator.zhaopianhuifu.util.ImageType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import stubs.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartExample {
+
+    @Test
+    public void start() throws Exception {
+        StubServer.start();
+        System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
+
+        AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+        System.out.println("About screen: " + about.getSupportActionBar().getTitle()
+                + " | " + ((TextView) about.findViewById(R.id.tv_appname)).getText()
+                + " | " + ((TextView) about.findViewById(R.id.tv_version)).getText());
+
+        ArrayList<ImageInfo> photos = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(64 * i, 48 * i, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            photos.add(new ImageInfo(file.getPath(), file.length(), 64 * i, 48 * i, ImageType.IMAGE, ImageSuffix.JPG, 0, 0, true));
+        }
+        ArrayList<ImageInfo> start = new ArrayList<>();
+        start.add(photos.get(1));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImgYulanActivity.class)
+                .putParcelableArrayListExtra(ImgYulanActivity.EXTRA_IMAGEINFO, start)
+                .putParcelableArrayListExtra(ImgYulanActivity.EXTRA_IMAGEINFO_ARRAYS, photos);
+        ImgYulanActivity preview = Robolectric.buildActivity(ImgYulanActivity.class, intent).setup().get();
+        ViewPager pager = (ViewPager) preview.findViewById(R.id.viewPager);
+        System.out.println("Photo preview: " + preview.getSupportActionBar().getTitle()
+                + " | page " + pager.getCurrentItem() + " of " + pager.getAdapter().getCount()
+                + " | " + photos.get(pager.getCurrentItem()).getImgPath()
+                + " | hint shown: " + (preview.findViewById(R.id.btn_zhidao) != null));
+    }
+}
