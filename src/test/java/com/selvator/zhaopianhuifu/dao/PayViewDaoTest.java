@@ -111,7 +111,9 @@ public class PayViewDaoTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         dao.checkPayAndRecovery(activity);
-        assertEquals("亲, 您支付成功了吗? (切勿选错)", shownMaterialDialog().getMessage().toString());
+        MaterialDialog check = shownMaterialDialog();
+        assertEquals("温馨提示", check.getTitle().toString());
+        assertEquals("亲, 您支付成功了吗? (切勿选错)", check.getMessage().toString());
         return opened.getData().getQueryParameter("payorderno");
     }
 
