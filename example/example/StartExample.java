@@ -5,16 +5,14 @@
 package example;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.selvator.zhaopianhuifu.R;
+import com.selvator.zhaopianhuifu.TestSupport;
 import com.selvator.zhaopianhuifu.entity.ImageInfo;
 import com.selvator.zhaopianhuifu.ui.activity.AboutActivity;
 import com.selvator.zhaopianhuifu.ui.activity.ImgYulanActivity;
-import com.selvator.zhaopianhuifu.util.ImageSuffix;
-import com.selvator.zhaopianhuifu.util.ImageType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import stubs.StubServer;
@@ -42,13 +38,8 @@ public class StartExample {
                 + " | " + ((TextView) about.findViewById(R.id.tv_version)).getText());
 
         ArrayList<ImageInfo> photos = new ArrayList<>();
-        for (int i = 1; i <= 2; i++) {
-            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(64 * i, 48 * i, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            photos.add(new ImageInfo(file.getPath(), file.length(), 64 * i, 48 * i, ImageType.IMAGE, ImageSuffix.JPG, 0, 0, true));
-        }
+        photos.add(TestSupport.photo("photo1.jpg", 64, 48, false));
+        photos.add(TestSupport.photo("photo2.jpg", 128, 96, false));
         ArrayList<ImageInfo> start = new ArrayList<>();
         start.add(photos.get(1));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImgYulanActivity.class)
