@@ -17,8 +17,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -102,9 +104,10 @@ public class StubServer {
             case "/Pay":
                 String orderno = "P" + request.getString("userid").substring(0, 8) + orderCount.incrementAndGet();
                 orders.put(orderno, false);
-                data.put("payorderno", orderno)
-                        .put("payplatformno", payPlatform != null ? payPlatform : request.getString("payplatformno"))
-                        .put("payorder", "out_trade_no=" + orderno + "&subject=" + request.getString("payappname"))
+                String platform = payPlatform != null ? payPlatform : request.getString("payplatformno");
+                data.put("payorderno", orderno).put("payplatformno", platform)
+                        .put("payorder", platform.equals("2000") ? weixinOrder(orderno)
+                                : "out_trade_no=" + orderno + "&subject=" + request.getString("payappname"))
                         .put("payurl", "https://api.photorestore.example/pay?payorderno=" + orderno);
                 break;
             case "/AddRecoverList":
@@ -115,5 +118,25 @@ public class StubServer {
         }
         return new JSONObject().put("head", new JSONObject().put("resultCode", "0").put("resultMsg", "成功"))
                 .put("data", data).toString();
+    }
+
+    /** The order WeChat pays, signed with an MD5 digest of its sorted fields. */
+    private static String weixinOrder(String orderno) throws Exception {
+        Map<String, String> fields = new TreeMap<>();
+        fields.put("appid", "YOUR_WECHAT_APP_ID");
+        fields.put("partnerid", "1900000109");
+        fields.put("prepayid", orderno);
+        fields.put("package", "Sign=WXPay");
+        fields.put("noncestr", Integer.toHexString(orderno.hashCode()));
+        fields.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        StringBuilder signed = new StringBuilder();
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            signed.append(field.getKey()).append('=').append(field.getValue()).append('&');
+        }
+        StringBuilder sign = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(signed.toString().getBytes(StandardCharsets.UTF_8))) {
+            sign.append(String.format("%02X", b));
+        }
+        return new JSONObject(fields).put("sign", sign).toString();
     }
 }

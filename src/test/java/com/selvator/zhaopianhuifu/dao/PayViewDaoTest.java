@@ -28,6 +28,7 @@ import com.selvator.zhaopianhuifu.entity.PayEntry;
 import com.selvator.zhaopianhuifu.ui.ImageRecoverApplication;
 import com.selvator.zhaopianhuifu.ui.activity.QueryPayInfoActivity;
 import com.selvator.zhaopianhuifu.ui.activity.YiHuifuActivity;
+import com.selvator.zhaopianhuifu.wxapi.WXPayEntryActivity;
 
 import de.mrapp.android.dialog.MaterialDialog;
 
@@ -49,6 +50,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import stubs.ShadowWXAPIFactory;
 import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,7 @@ public class PayViewDaoTest {
     @After
     public void tearDown() {
         PayTask.answerPaid(false);
+        ShadowWXAPIFactory.answerPaid(false);
         StubServer.payPlatform = null;
         StubServer.pricePerPhoto = "2";
     }
@@ -181,6 +184,31 @@ public class PayViewDaoTest {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(pending.exists());
         assertFalse(recovered.exists());
+    }
+
+    /** Confirms a WeChat pay and opens the pay-result screen from the intent WeChat started, as Android would. */
+    private void weixinPay() throws Exception {
+        StubServer.payPlatform = "2000";
+        confirm(payDialog(), "13800000000");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent answer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get().isFinishing());
+    }
+
+    @Test
+    public void weixinPayAnswersThroughThePayResultScreen() throws Exception {
+        weixinPay();
+        assertFalse(outcome().isSuccess());
+        assertEquals("未支付", outcome().getErrorMessage());
+        assertEquals("未支付", ShadowToast.getTextOfLatestToast());
+        assertTrue(pending.exists());
+        assertFalse(recovered.exists());
+
+        dao.getPayEntryLiveData().setValue(null);
+        ShadowWXAPIFactory.answerPaid(true);
+        weixinPay();
+        assertRecovered();
     }
 
     @Test
