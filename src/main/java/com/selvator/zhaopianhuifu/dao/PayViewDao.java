@@ -397,6 +397,7 @@ public class PayViewDao implements
                         });
 
                         long idx = 0;
+                        int failed = 0;
                         for (final ImageInfo image : imageInfos) {
                             if (image.isSelect()) {
                                 idx++;
@@ -423,6 +424,9 @@ public class PayViewDao implements
                                         FileUtil.copyFileUsingStream(new File(image.getImgPath()), new File(outPath));
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        new File(outPath).delete();
+                                        failed++;
+                                        continue;
                                     }
                                 } else if (image.getImageType() == ImageType.IMAGECACHE) { //从缓存恢复
                                     Bitmap bitmap = null;
@@ -435,6 +439,9 @@ public class PayViewDao implements
                                         FileUtil.saveBitmap(bitmap, Bitmap.CompressFormat.JPEG, new File(outPath));
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        new File(outPath).delete();
+                                        failed++;
+                                        continue;
                                     } finally {
                                         if (bitmap != null) {
                                             bitmap.recycle();
@@ -452,6 +459,7 @@ public class PayViewDao implements
                         recvDataViewDao.setImageDataReciveOver(payorderno);
 
 
+                        final String failMessage = failed == 0 ? null : failed + "张照片恢复失败";
                         application.appExecutors().mainThread().execute(new Runnable() {
                             @Override
                             public void run() {
@@ -459,14 +467,14 @@ public class PayViewDao implements
                                     initHud(activity);
                                 }
                                 recoverHud.dismiss();
-                                Toast.makeText(activity.getApplicationContext(),
+                                Toast.makeText(activity.getApplicationContext(), failMessage != null ? failMessage :
                                         "恢复成功,请到系统相册/" + SDIMAGE_RECOVER + "查看照片", Toast.LENGTH_LONG).show();
                                 Intent intent = new Intent(activity, YiHuifuActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 activity.startActivity(intent);
                             }
                         });
-                        getPayEntryLiveData().postValue(new PayEntry().setSuccess(true));
+                        getPayEntryLiveData().postValue(new PayEntry().setSuccess(failMessage == null).setErrorMessage(failMessage));
                     }
 
                 }

@@ -222,6 +222,21 @@ public class PayViewDaoTest {
     }
 
     @Test
+    public void photosThatCannotBeWrittenAreReportedAsFailed() throws Exception {
+        StubServer.pricePerPhoto = "0";
+        new File(photos.get(0).getImgPath()).delete();
+        new File(photos.get(1).getImgPath()).delete();
+        confirm(payDialog(), "13800000000");
+        assertFalse(outcome().isSuccess());
+        assertEquals("2张照片恢复失败", outcome().getErrorMessage());
+        assertEquals("2张照片恢复失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, recovered.list().length);
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            assertFalse(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(intent.getAction()));
+        }
+    }
+
+    @Test
     public void webPayPaidOnTheServerRecovers() throws Exception {
         String orderno = webPay();
         StubServer.markPaid(orderno);
