@@ -7,7 +7,7 @@ package com.rallavex.pk10;
  */
 public class Pk10 {
     private DataCallBack dataCallBack;
-    private static Pk10 pk10;
+    private static volatile Pk10 pk10;
     private Pk10(){
         initAll();
     }

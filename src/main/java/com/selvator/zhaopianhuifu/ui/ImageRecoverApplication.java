@@ -239,6 +239,7 @@ public class ImageRecoverApplication extends Application {
             try {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(uidfile)));
                 uuid = reader.readLine();
+                reader.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -12,11 +12,11 @@ import java.io.Serializable;
  */
 public class KeyObjectUtils {
     private UnqliteObject unqliteObject=new UnqliteObject();
-    private static KeyObjectUtils keyObjectUtils;
+    private static volatile KeyObjectUtils keyObjectUtils;
     private KeyObjectUtils(){
         File file= ImageRecoverApplication.getContext().getExternalFilesDir("database");
         String path=file.getAbsolutePath();
-        unqliteObject.open(path+"Keyobject.db");
+        unqliteObject.open(path+File.separator+"Keyobject.db");
     }
 
     public static KeyObjectUtils getInstance() {
