@@ -368,8 +368,8 @@ public class PayViewDao implements
                         recoverFile.set(true);
                         Log.i(TAG, "start recover file");
                         String recoverPath = Environment.getExternalStorageDirectory().getAbsolutePath()
-                                + java.io.File.separator + SDIMAGE_RECOVER;
-                        java.io.File dir = new java.io.File(recoverPath);
+                                + File.separator + SDIMAGE_RECOVER;
+                        File dir = new File(recoverPath);
                         if (!dir.exists()) {
                             dir.mkdirs();
                         }
@@ -396,12 +396,12 @@ public class PayViewDao implements
                             }
                         });
 
-                        long idx = 0;
+                        int idx = 0;
                         int failed = 0;
                         for (final ImageInfo image : imageInfos) {
                             if (image.isSelect()) {
                                 idx++;
-                                final int index = (int) idx;
+                                final int index = idx;
                                 application.appExecutors().mainThread().execute(new Runnable() {
                                     @Override
                                     public void run() {
@@ -417,7 +417,7 @@ public class PayViewDao implements
                                         idx + "_" + System.currentTimeMillis() +
                                         image.getImageSuffix().getFileSuffix();
 
-                                String outPath = recoverPath + java.io.File.separator + imageName;
+                                String outPath = recoverPath + File.separator + imageName;
                                 // 直接复制文件
                                 if (image.getImageType() == ImageType.IMAGE) {
                                     try {
