@@ -179,11 +179,10 @@ public class ImgYulanActivity extends BaseActivity implements YulanFragment.OnYu
      */
     private int findPosition(List<ImageInfo> imageInfos, ImageInfo imageInfo) {
         if (imageInfos == null || imageInfos.size() == 0) return -1;
-        int result = -1;
         for (int index = 0; index < imageInfos.size(); index++) {
             if (imageInfos.get(index).equals(imageInfo)) return index;
         }
-        return result;
+        return -1;
     }
 
     /**
@@ -300,11 +299,10 @@ public class ImgYulanActivity extends BaseActivity implements YulanFragment.OnYu
             if (fragment != null) {
                 return fragment;
             }
-            List<ImageInfo> list = imageInfos;
             // Each fragment is built with its image and position at creation time.
-            YulanFragment fragment1 = YulanFragment.newInstance(list.get(position), position);
-            fragments.put(position, fragment1);
-            return fragment1;
+            fragment = YulanFragment.newInstance(imageInfos.get(position), position);
+            fragments.put(position, fragment);
+            return fragment;
         }
 
         @Override
@@ -317,10 +315,9 @@ public class ImgYulanActivity extends BaseActivity implements YulanFragment.OnYu
 
         @Override
         public int getCount() {
-            List<ImageInfo> list = imageInfos;
             // A null or empty list gives zero pages.
-            if (null == list || list.size() == 0) return 0;
-            return list.size();
+            if (null == imageInfos || imageInfos.size() == 0) return 0;
+            return imageInfos.size();
         }
 
         /**
