@@ -46,7 +46,7 @@ public class StartExample {
                 .putParcelableArrayListExtra(ImgYulanActivity.EXTRA_IMAGEINFO, start)
                 .putParcelableArrayListExtra(ImgYulanActivity.EXTRA_IMAGEINFO_ARRAYS, photos);
         ImgYulanActivity preview = Robolectric.buildActivity(ImgYulanActivity.class, intent).setup().get();
-        ViewPager pager = (ViewPager) preview.findViewById(R.id.viewPager);
+        ViewPager pager = preview.findViewById(R.id.viewPager);
         System.out.println("Photo preview: " + preview.getSupportActionBar().getTitle()
                 + " | page " + pager.getCurrentItem() + " of " + pager.getAdapter().getCount()
                 + " | " + photos.get(pager.getCurrentItem()).getImgPath()

@@ -52,7 +52,7 @@ public class AppTest {
     @Test
     public void queryPayInfoScreen() {
         AppCompatActivity activity = Robolectric.setupActivity(QueryPayInfoActivity.class);
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         assertEquals(1, content.getChildCount());
     }
 
@@ -61,7 +61,7 @@ public class AppTest {
         File dir = new File(Environment.getExternalStorageDirectory(), PayViewDao.SDIMAGE_RECOVER);
         assertTrue(dir.mkdirs());
         assertTrue(new File(dir, "img_0_1.jpg").createNewFile());
-        ListView list = (ListView) Robolectric.setupActivity(YiHuifuActivity.class).findViewById(R.id.lv_files);
+        ListView list = Robolectric.setupActivity(YiHuifuActivity.class).findViewById(R.id.lv_files);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("img_0_1.jpg", list.getAdapter().getItem(0));
     }

@@ -47,14 +47,14 @@ public class PayDialog {
                 .setView(pay_dialog)
                 .setCancelable(false)
                 .create();
-        tv_pay_orderno = (TextView) pay_dialog.findViewById(R.id.tv_pay_orderno);
-        tv_pay_content = (TextView) pay_dialog.findViewById(R.id.tv_pay_content);
-        tv_pay_price = (TextView) pay_dialog.findViewById(R.id.tv_pay_price);
-        et_contactno = (EditText) pay_dialog.findViewById(R.id.et_contactno);
-        ll_cancel_pay = (LinearLayout) pay_dialog.findViewById(R.id.ll_cancel_pay);
-        ll_confirm_pay = (LinearLayout) pay_dialog.findViewById(R.id.ll_confirm_pay);
-        ll_qq = (LinearLayout) pay_dialog.findViewById(R.id.ll_qq);
-        tv_qq = (TextView) pay_dialog.findViewById(R.id.tv_qq);
+        tv_pay_orderno = pay_dialog.findViewById(R.id.tv_pay_orderno);
+        tv_pay_content = pay_dialog.findViewById(R.id.tv_pay_content);
+        tv_pay_price = pay_dialog.findViewById(R.id.tv_pay_price);
+        et_contactno = pay_dialog.findViewById(R.id.et_contactno);
+        ll_cancel_pay = pay_dialog.findViewById(R.id.ll_cancel_pay);
+        ll_confirm_pay = pay_dialog.findViewById(R.id.ll_confirm_pay);
+        ll_qq = pay_dialog.findViewById(R.id.ll_qq);
+        tv_qq = pay_dialog.findViewById(R.id.tv_qq);
 
         // This must come after ll_qq and tv_qq are looked up. With a cached value the handler runs
         // synchronously inside this constructor. Otherwise it runs on a network thread, which is

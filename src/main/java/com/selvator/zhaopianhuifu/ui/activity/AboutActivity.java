@@ -22,8 +22,8 @@ public class AboutActivity extends BaseActivity {
         // runtime.
         getSupportActionBar().setTitle("关于我们");
 
-        tvVersion = (TextView) findViewById(R.id.tv_version);
-        tv_appname = (TextView) findViewById(R.id.tv_appname);
+        tvVersion = findViewById(R.id.tv_version);
+        tv_appname = findViewById(R.id.tv_appname);
         // Both labels are set once here and not refreshed while the screen stays open.
         tvVersion.setText(PublicUtil.getAppVersionName());
         tv_appname.setText(PublicUtil.getAppName());

@@ -43,7 +43,7 @@ public class YulanFragment extends Fragment {
                 imageInfo.getTailIndex(), Bitmap.Config.RGB_565, 1)
                 : BitmapFactory.decodeFile(imageInfo.getImgPath());
         ((ImageView) view.findViewById(R.id.iv_image)).setImageBitmap(bitmap);
-        cb_select = (CheckBox) view.findViewById(R.id.cb_select);
+        cb_select = view.findViewById(R.id.cb_select);
         cb_select.setChecked(imageInfo.isSelect());
         cb_select.setOnClickListener(new View.OnClickListener() {
             @Override

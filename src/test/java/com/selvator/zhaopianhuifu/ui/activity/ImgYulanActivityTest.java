@@ -43,7 +43,7 @@ public class ImgYulanActivityTest {
     }
 
     private static int shownWidth(Fragment page) {
-        ImageView image = (ImageView) page.getView().findViewById(R.id.iv_image);
+        ImageView image = page.getView().findViewById(R.id.iv_image);
         return ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth();
     }
 
