@@ -130,12 +130,12 @@ public class ImageRecoverApplication extends Application {
     /**
      * A null handler is allowed. msg is returned unchanged either way.
      */
-    private static <T> T handlerMessage(final Handler<MessageContent<T>> handler, final T msg, final String errorMsg, final boolean isCompile) {
+    private static <T> T handlerMessage(final Handler<MessageContent<T>> handler, final T msg, final String errorMsg, final boolean isSuccess) {
         if (handler != null) {
             handler.handle(new MessageContent<T>() {
                 @Override
                 public boolean isSuccess() {
-                    return isCompile;
+                    return isSuccess;
                 }
 
                 @Override
